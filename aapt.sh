@@ -1,5 +1,5 @@
 #!/bin/bash
-# Run by Maven with the AARs' paths: unpacks their classes, makes R and target/app.ap_ with aapt.
+# Run by Maven with the AARs: unpacks their classes, makes R and app.ap_.
 set -e
 cd target
 S=(-S ../src/main/res) P= n=0

@@ -21,6 +21,7 @@ public class MainActivity extends AppCompatActivity {
     private TimePicker tp;
     private TextView tw,tw4,tw6;
     private SeekBar sb;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
      public void startanytimer(){
          // Counts down for 2,000,000,000 ms and ticks every 10 s, so the countdown text follows
          // the wall clock. When it finishes, it starts a new timer.
-         new CountDownTimer(2000000000, 10000) {
+         timer = new CountDownTimer(2000000000, 10000) {
              @Override
              public void onTick(long ji) {
                  uppdatera(tp.getCurrentHour(), tp.getCurrentMinute());
@@ -111,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
         // Both values are minutes since midnight: picker time plus 180 minus warming time. For
         // example, 07:00 with 120 minutes gives 420+180-120 = 480, which is 08:00.
         int  da = (timme*60)+minut+180-sb.getProgress(),vs = (timme*60)+minut+180-sb.getProgress();
+        if(da >= 24*60) da -= 24*60;
         // If that time has already passed today, count to the same time tomorrow, so the countdown
         // below is never negative.
         if(da < nu) da+= 24*60;
@@ -156,5 +158,9 @@ public class MainActivity extends AppCompatActivity {
         e.putInt("timme",tp.getCurrentHour());
         // Uses the same keys and file that onCreate reads. commit writes before it returns.
         e.commit();
+    }
+    protected void onDestroy(){
+        super.onDestroy();
+        timer.cancel();
     }
 }

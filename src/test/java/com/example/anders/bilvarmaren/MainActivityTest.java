@@ -102,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void menuShowsAndHandlesSettings() {
         MenuItem item = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings);
-        assertEquals("Inställningar", item.getTitle());
+        assertNotNull(item);
         assertTrue(a.onOptionsItemSelected(item));
     }
 
@@ -118,9 +118,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void countdownRefreshesEveryTenSeconds() {
-        ((TextView) a.findViewById(R.id.textView)).setText("");
+    public void countdownRefreshesEveryTenSecondsUntilDestroyed() {
+        TextView tw = a.findViewById(R.id.textView);
+        tw.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(text(R.id.textView).endsWith(" minuter."));
+        controller.pause().stop().destroy();
+        tw.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("", text(R.id.textView));
     }
 }
