@@ -27,14 +27,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tp = (TimePicker) findViewById(R.id.timePicker);
-        tw = (TextView) findViewById(R.id.textView);
-        tw4 = (TextView) findViewById(R.id.textView4);
-        tw6= (TextView) findViewById(R.id.textView6);
-        sb = (SeekBar) findViewById(R.id.seekBar);
+        tp = findViewById(R.id.timePicker);
+        tw = findViewById(R.id.textView);
+        tw4 = findViewById(R.id.textView4);
+        tw6= findViewById(R.id.textView6);
+        sb = findViewById(R.id.seekBar);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int junk, boolean alsoJunk) {
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
                 uppdatera(hourOfDay, minute);
             }
         });
-        Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tool = findViewById(R.id.toolbar);
         this.setSupportActionBar(tool);
         SharedPreferences settings = MainActivity.this.getSharedPreferences("OPAPREFS",0);
         final int smin = settings.getInt("seekbar",120);
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         sb.setProgress(smin);
         tp.setCurrentMinute(tmin);
         tp.setCurrentHour(thor);
-        ImageView c=(ImageView) findViewById(R.id.imageView);
+        ImageView c=findViewById(R.id.imageView);
         c.setImageResource(R.drawable.liten);
         startanytimer();
     }
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         tw6.setText("Kl "+utt+":"+utm+")");
     }
     public void setPicker(int timme, int minut){
-        TimePicker tp = (TimePicker) findViewById(R.id.timePicker);
+        TimePicker tp = findViewById(R.id.timePicker);
         tp.setCurrentHour(timme);
         tp.setCurrentMinute(minut);
     }
