@@ -37,12 +37,12 @@ public class MainActivity extends AppCompatActivity {
         sb = findViewById(R.id.seekBar);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar sb, int junk, boolean alsoJunk) {
-                tw4.setText("Värmningstid: "+Integer.toString(junk)+" minuter.");
+            public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
+                tw4.setText("Värmningstid: "+Integer.toString(progress)+" minuter.");
                 uppdatera(tp.getCurrentHour(), tp.getCurrentMinute());
                 // Red rises and green falls with the minutes. At 120 minutes farg is 156, which
                 // gives the colour (156, 99, 0).
-                double farg = junk*1.3;
+                double farg = progress*1.3;
                 tw4.setBackgroundColor(Color.rgb((int)farg,255-(int)farg,0));
             }
             @Override
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
          // the wall clock. When it finishes, it starts a new timer.
          timer = new CountDownTimer(2000000000, 10000) {
              @Override
-             public void onTick(long ji) {
+             public void onTick(long millisUntilFinished) {
                  uppdatera(tp.getCurrentHour(), tp.getCurrentMinute());
              }
              @Override
