@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         });
         Toolbar tool = findViewById(R.id.toolbar);
         this.setSupportActionBar(tool);
-        SharedPreferences settings = MainActivity.this.getSharedPreferences("OPAPREFS",0);
+        SharedPreferences settings = MainActivity.this.getSharedPreferences("OPAPREFS",MODE_PRIVATE);
         final int smin = settings.getInt("seekbar",120);
         final int tmin = settings.getInt("minut",0);
         final int thor = settings.getInt("timme",7);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     }
     protected void onStop(){
         super.onStop();
-        SharedPreferences settings = MainActivity.this.getSharedPreferences("OPAPREFS",0);
+        SharedPreferences settings = MainActivity.this.getSharedPreferences("OPAPREFS",MODE_PRIVATE);
         SharedPreferences.Editor e=settings.edit();
         e.putInt("seekbar",sb.getProgress());
         e.putInt("minut",tp.getCurrentMinute());
